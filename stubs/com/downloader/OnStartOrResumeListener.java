@@ -1,0 +1,6 @@
+/* Part of the PRDownloader stand-in (see PRDownloader.java). */
+package com.downloader;
+
+public interface OnStartOrResumeListener {
+    void onStartOrResume();
+}
