@@ -3,16 +3,12 @@ package com.renrara.videomaker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.renrara.common.dto.Effect;
 import com.renrara.videomaker.activities.EffectGalleryActivity;
-import com.renrara.videomaker.activities.EffectGridAdapter.OriginalViewHolder;
 import com.renrara.videomaker.utils.EffectList;
 import com.sun.net.httpserver.HttpServer;
 
@@ -80,13 +76,8 @@ public class EffectDownloadTest {
         EffectList.EFFECTS.add(0, effect);
         gallery = Robolectric.buildActivity(EffectGalleryActivity.class).setup().get();
         effectDir = gallery.getDir("effect", Context.MODE_PRIVATE).getPath();
-        cell().btnDownload.performClick();
+        TestSupport.cell(gallery, 0).btnDownload.performClick();
         return effect;
-    }
-
-    private OriginalViewHolder cell() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return (OriginalViewHolder) ((RecyclerView) gallery.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0);
     }
 
     @Test
@@ -98,8 +89,8 @@ public class EffectDownloadTest {
             assertTrue(framePath, new File(framePath).isFile());
         }
         assertFalse(new File(effectDir, effect.getZipFileName()).exists());
-        assertEquals(View.VISIBLE, cell().btnDelete.getVisibility());
-        assertEquals(View.GONE, cell().btnDownload.getVisibility());
+        assertEquals(View.VISIBLE, TestSupport.cell(gallery, 0).btnDelete.getVisibility());
+        assertEquals(View.GONE, TestSupport.cell(gallery, 0).btnDownload.getVisibility());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
@@ -113,7 +104,7 @@ public class EffectDownloadTest {
             assertEquals(gallery.getString(R.string.message_error_download_effect), ShadowToast.getTextOfLatestToast());
             assertFalse(effect.isPersistedOnInternalStorage());
             assertFalse(new File(effect.getFolderPath(effectDir)).exists());
-            assertEquals(View.VISIBLE, cell().btnDownload.getVisibility());
+            assertEquals(View.VISIBLE, TestSupport.cell(gallery, 0).btnDownload.getVisibility());
         }
     }
 }

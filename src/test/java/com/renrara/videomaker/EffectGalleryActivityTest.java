@@ -70,9 +70,7 @@ public class EffectGalleryActivityTest {
     }
 
     private OriginalViewHolder cell(int position) {
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView grid = (RecyclerView) gallery.findViewById(R.id.recyclerView);
-        return (OriginalViewHolder) grid.findViewHolderForAdapterPosition(position);
+        return TestSupport.cell(gallery, position);
     }
 
     private static boolean shown(View view) {

@@ -3,11 +3,15 @@ package com.renrara.videomaker;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+
+import com.renrara.videomaker.activities.EffectGridAdapter.OriginalViewHolder;
 
 import java.util.function.BooleanSupplier;
 
-/** Lets the main looper run while background work (downloads, unzips, Glide) finishes. */
+/** Lets the main looper run while background work (downloads, unzips, Glide) finishes, and finds the gallery's cells. */
 final class TestSupport {
 
     private TestSupport() {
@@ -24,5 +28,12 @@ final class TestSupport {
             }
         }
         assertTrue("timed out waiting", met);
+    }
+
+    /** The gallery's cell at the position, once the main looper has laid out the grid. */
+    static OriginalViewHolder cell(Activity gallery, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView grid = (RecyclerView) gallery.findViewById(R.id.recyclerView);
+        return (OriginalViewHolder) grid.findViewHolderForAdapterPosition(position);
     }
 }
