@@ -2,6 +2,7 @@ package com.renrara.videomaker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -42,10 +44,14 @@ public class SelectEffectActivityTest {
         return frame.getPixel(x, y);
     }
 
-    @Test
-    public void choosingAStoredEffectPlaysItsFramesOverThePhoto() throws Exception {
+    private static String effectDir() {
+        return RuntimeEnvironment.getApplication().getDir("effect", Context.MODE_PRIVATE).getPath();
+    }
+
+    /** Stores rain and fog as the splash does, then opens the screen on a 30 px photo. */
+    private static SelectEffectActivity openWithRainAndFogStored() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        String effectDir = app.getDir("effect", Context.MODE_PRIVATE).getPath();
+        String effectDir = effectDir();
         for (Effect effect : EffectList.EFFECTS) {
             effect.setPersistedOnInternalStorage(false);
         }
@@ -58,7 +64,12 @@ public class SelectEffectActivityTest {
         ImageIO.write(new BufferedImage(30, 30, BufferedImage.TYPE_INT_RGB), "png", photo);
 
         Intent intent = new Intent(app, SelectEffectActivity.class).putExtra("processedImagePath", photo.getPath());
-        SelectEffectActivity activity = Robolectric.buildActivity(SelectEffectActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(SelectEffectActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void choosingAStoredEffectPlaysItsFramesOverThePhoto() throws Exception {
+        SelectEffectActivity activity = openWithRainAndFogStored();
         ImageView ivPhoto = (ImageView) activity.findViewById(R.id.ivPhoto);
         assertEquals(30, ((BitmapDrawable) ivPhoto.getDrawable()).getBitmap().getWidth());
         ListView list = (ListView) activity.findViewById(R.id.lvEffects);
@@ -76,5 +87,28 @@ public class SelectEffectActivityTest {
         list.performItemClick(null, 1, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5 * 33 + 10));
         assertEquals(0xFF708090, overlayPixel(activity, 9, 9));
+    }
+
+    @Test
+    public void framesThatCannotBeReusedOrAreMissingDoNotStopPlayback() throws Exception {
+        SelectEffectActivity activity = openWithRainAndFogStored();
+        ListView list = (ListView) activity.findViewById(R.id.lvEffects);
+        List<String> rainFrames = EffectList.EFFECTS.get(RAIN).getFramePaths(effectDir());
+        BufferedImage larger = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        larger.setRGB(40, 40, 0xFF0000);
+        ImageIO.write(larger, "png", new File(rainFrames.get(1)));
+        assertTrue(new File(EffectList.EFFECTS.get(FOG).getFramePaths(effectDir()).get(0)).delete());
+
+        // Frame 1 is larger than the reuse bitmap made from frame 0, so it is decoded anew.
+        list.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40 + 10));
+        assertEquals(0xFFFF0000, overlayPixel(activity, 40, 40));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
+        assertEquals(0xFF1E90FF, overlayPixel(activity, 6, 6));
+
+        // Fog has no frame 0, so it plays from frame 1 on.
+        list.performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(33 + 10));
+        assertEquals(0xFF708090, overlayPixel(activity, 5, 5));
     }
 }

@@ -1,12 +1,16 @@
 package com.renrara.videomaker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
 
 import com.renrara.common.dto.Effect;
 import com.renrara.videomaker.activities.EffectGalleryActivity;
@@ -20,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -52,6 +57,28 @@ public class SplashActivityTest {
             for (String framePath : effect.getFramePaths(effectDir)) {
                 assertTrue(framePath, new File(framePath).isFile());
             }
+        }
+    }
+
+    @Test
+    public void splashCollectedBeforeUnzippingEndsOpensNothingAndMarksNothing() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String effectDir = app.getDir("effect", Context.MODE_PRIVATE).getPath();
+        for (Effect effect : EffectList.EFFECTS) {
+            effect.setPersistedOnInternalStorage(false);
+        }
+        // A weak reference to a collected splash answers null, as this one does from the start.
+        Constructor<SplashActivity.InitializeEffectTask> create = SplashActivity.InitializeEffectTask.class
+                .getDeclaredConstructor(AppCompatActivity.class, String.class);
+        create.setAccessible(true);
+        SplashActivity.InitializeEffectTask task = create.newInstance(null, effectDir);
+        // Run here, so a crash in the background step fails the test as it would end the app.
+        task.executeOnExecutor(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(shadowOf(app).getNextStartedActivity());
+        for (Effect effect : EffectList.EFFECTS) {
+            assertFalse(effect.getFileName(), effect.isPersistedOnInternalStorage());
         }
     }
 }

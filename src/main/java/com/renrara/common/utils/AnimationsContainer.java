@@ -89,13 +89,14 @@ public class AnimationsContainer {
 			mDelayMillis = 1000 / fps;
 
 			// framePaths must hold at least one entry. Frame 0 is shown before the reuse options
-			// exist, because the reuse bitmap copies its size and config.
+			// exist, because the reuse bitmap copies its size and config. Without frame 0 there is
+			// no reuse bitmap.
 			Bitmap frame0 = Tools.loadBitmapFromInternalStorage(imageView.getContext(), framePaths.get(0), mBitmapOptions);
 			Log.w(LOG_TAG, "frame0 is null: " + (frame0 == null ? "True" : "False"));
 			imageView.setImageBitmap(frame0);
 
 			// On Android >= 3.0
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= 11 && frame0 != null) {
 				Bitmap bitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
 				// Create an empty bitmap and reuse it for BitmapFactory options when load the frames
 				mBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
@@ -158,6 +159,8 @@ public class AnimationsContainer {
 							if (bitmap != null) {
 								imageView.setImageBitmap(bitmap);
 							} else {
+								// Decodes the frame again without the reuse bitmap, which is released below.
+								mBitmapOptions.inBitmap = null;
 								imageView.setImageBitmap(Tools.loadBitmapFromInternalStorage(imageView.getContext(), framePath, mBitmapOptions));
 								// Once mBitmap is null, later frames take the branch without a
 								// reuse bitmap.
@@ -171,6 +174,7 @@ public class AnimationsContainer {
 				}
 			};
 
+			mIsRunning = true;
 			mHandler.post(runnable);
 		}
 

@@ -90,11 +90,14 @@ public abstract class CheckInternetConnectionTask extends AsyncTask<Void, Void, 
 				HttpURLConnection httpURLConnection = (HttpURLConnection) new URL("http://clients3.google.com/generate_204").openConnection();
 				httpURLConnection.setRequestProperty("User-Agent", "Android");
 				httpURLConnection.setRequestProperty("Connection", "close");
-				// Only the connect phase is bounded here, at 1.5 seconds.
+				// Connecting and waiting for the response are each bounded at 1.5 seconds.
 				httpURLConnection.setConnectTimeout(1500);
+				httpURLConnection.setReadTimeout(1500);
 				httpURLConnection.connect();
 
-				return (httpURLConnection.getResponseCode() == 204 && httpURLConnection.getContentLength() == 0);
+				boolean internetAvailable = (httpURLConnection.getResponseCode() == 204 && httpURLConnection.getContentLength() == 0);
+				httpURLConnection.disconnect();
+				return internetAvailable;
 			} catch (IOException e) {
 				Log.e(LOG_TAG, "Error checking internet connection", e);
 			}

@@ -69,7 +69,11 @@ public class SplashActivity extends AppCompatActivity {
                     Log.i(LOG_TAG, String.format("Asset %s - native effect, not persisted yet"
                             , effect.getFileName()));
                     Log.w(LOG_TAG, folder + " doesn't exist, will create one by unzip from assets.");
-                    AssetUtils.unzipFromAssetsFolder(activity.get(), effect.getZipFilePathInAssetsFolder()
+                    // Once the splash has been collected there are no assets to read and no screen
+                    // to go on from; the next start unzips what is left.
+                    Context context = activity.get();
+                    if (context == null) return null;
+                    AssetUtils.unzipFromAssetsFolder(context, effect.getZipFilePathInAssetsFolder()
                             , effect.getFolderPath(effectInternalFolderPath));
                     effect.setPersistedOnInternalStorage(true);
                 } else if (effect.isCloudAsset()) {
@@ -89,10 +93,12 @@ public class SplashActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void result) {
             // Runs on the UI thread only after every effect has been handled. Finishing the splash
-            // keeps Back from returning to it.
-            Intent intent = new Intent(activity.get(), EffectGalleryActivity.class);
-            activity.get().startActivity(intent);
-            activity.get().finish();
+            // keeps Back from returning to it. A splash that has been collected opens nothing.
+            AppCompatActivity activity = this.activity.get();
+            if (activity == null) return;
+            Intent intent = new Intent(activity, EffectGalleryActivity.class);
+            activity.startActivity(intent);
+            activity.finish();
             Log.i(LOG_TAG, "=======================================");
         }
     }
