@@ -52,9 +52,7 @@ public class SelectEffectActivityTest {
     private static SelectEffectActivity openWithRainAndFogStored() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         String effectDir = effectDir();
-        for (Effect effect : EffectList.EFFECTS) {
-            effect.setPersistedOnInternalStorage(false);
-        }
+        TestSupport.markNoEffectStored();
         for (int index : new int[]{RAIN, FOG}) {
             Effect effect = EffectList.EFFECTS.get(index);
             AssetUtils.unzipFromAssetsFolder(app, effect.getZipFilePathInAssetsFolder(), effect.getFolderPath(effectDir));

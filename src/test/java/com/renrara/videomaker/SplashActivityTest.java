@@ -35,9 +35,7 @@ public class SplashActivityTest {
         String effectDir = app.getDir("effect", Context.MODE_PRIVATE).getPath();
         Effect downloadedCloudEffect = EffectList.EFFECTS.get(2);
         assertTrue(new File(downloadedCloudEffect.getFolderPath(effectDir)).mkdirs());
-        for (Effect effect : EffectList.EFFECTS) {
-            effect.setPersistedOnInternalStorage(false);
-        }
+        TestSupport.markNoEffectStored();
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
@@ -64,9 +62,7 @@ public class SplashActivityTest {
     public void splashCollectedBeforeUnzippingEndsOpensNothingAndMarksNothing() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String effectDir = app.getDir("effect", Context.MODE_PRIVATE).getPath();
-        for (Effect effect : EffectList.EFFECTS) {
-            effect.setPersistedOnInternalStorage(false);
-        }
+        TestSupport.markNoEffectStored();
         // A weak reference to a collected splash answers null, as this one does from the start.
         Constructor<SplashActivity.InitializeEffectTask> create = SplashActivity.InitializeEffectTask.class
                 .getDeclaredConstructor(AppCompatActivity.class, String.class);

@@ -7,7 +7,9 @@ import android.app.Activity;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
+import com.renrara.common.dto.Effect;
 import com.renrara.videomaker.activities.EffectGridAdapter.OriginalViewHolder;
+import com.renrara.videomaker.utils.EffectList;
 
 import java.util.function.BooleanSupplier;
 
@@ -28,6 +30,13 @@ final class TestSupport {
             }
         }
         assertTrue("timed out waiting", met);
+    }
+
+    /** EffectList.EFFECTS is static, so it keeps another test's stored flags until they are reset. */
+    static void markNoEffectStored() {
+        for (Effect effect : EffectList.EFFECTS) {
+            effect.setPersistedOnInternalStorage(false);
+        }
     }
 
     /** The gallery's cell at the position, once the main looper has laid out the grid. */
