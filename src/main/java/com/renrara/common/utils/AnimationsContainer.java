@@ -96,7 +96,7 @@ public class AnimationsContainer {
 			imageView.setImageBitmap(frame0);
 
 			// On Android >= 3.0
-			if (Build.VERSION.SDK_INT >= 11 && frame0 != null) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && frame0 != null) {
 				Bitmap bitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
 				// Create an empty bitmap and reuse it for BitmapFactory options when load the frames
 				mBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
@@ -148,7 +148,7 @@ public class AnimationsContainer {
 					if (imageView.isShown()) {
 						String framePath = getNextFramePath();
 
-						if (mBitmap != null) { // so Build.VERSION.SDK_INT >= 11
+						if (mBitmap != null) { // so Build.VERSION.SDK_INT >= HONEYCOMB
 							Bitmap bitmap = null;
 							try {
 								bitmap = Tools.loadBitmapFromInternalStorage(imageView.getContext(), framePath, mBitmapOptions);

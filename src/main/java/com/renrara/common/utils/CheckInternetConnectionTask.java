@@ -95,7 +95,7 @@ public abstract class CheckInternetConnectionTask extends AsyncTask<Void, Void, 
 				httpURLConnection.setReadTimeout(1500);
 				httpURLConnection.connect();
 
-				boolean internetAvailable = (httpURLConnection.getResponseCode() == 204 && httpURLConnection.getContentLength() == 0);
+				boolean internetAvailable = (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_NO_CONTENT && httpURLConnection.getContentLength() == 0);
 				httpURLConnection.disconnect();
 				return internetAvailable;
 			} catch (IOException e) {

@@ -77,7 +77,7 @@ public class Tools {
     public static void setSystemBarColor(Activity activity, @ColorRes int colorCastRes) {
         // API 21 is Lollipop, where Window.setStatusBarColor first exists. On older versions the
         // status bar is left untouched.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = activity.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             // A translucent status flag overrides the color, and without the system bar
