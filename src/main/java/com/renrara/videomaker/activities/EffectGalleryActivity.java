@@ -23,7 +23,6 @@ import android.widget.RelativeLayout;
 import android.widget.VideoView;
 
 import com.downloader.PRDownloader;
-import com.google.android.gms.ads.AdView;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.renrara.common.activities.AbstractGreetingActivity;
 import com.renrara.common.dto.Effect;
@@ -68,14 +67,14 @@ public class EffectGalleryActivity extends AbstractGreetingActivity implements S
         PRDownloader.initialize(getApplicationContext());
 
         AdsManager.getInstance().initContext(this, getString(R.string.ADMOB_APP_ID));
-        AdsManager.getInstance().initBannerAd((AdView) findViewById(R.id.adView));
+        AdsManager.getInstance().initBannerAd(findViewById(R.id.adView));
         AdsManager.getInstance().initInterstitialAd(this, getString(R.string.admob_interstitial_ad_unit_id_start));
 
         firebaseAnalyticsUtils = new FirebaseAnalyticsUtils(this);
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         getSupportActionBar().setDisplayShowHomeEnabled(false);
@@ -89,13 +88,13 @@ public class EffectGalleryActivity extends AbstractGreetingActivity implements S
                 .setStyle(KProgressHUD.Style.ANNULAR_DETERMINATE)
                 .setMaxProgress(100);
 
-        lytSwipeRefresh = (SwipeRefreshLayout) findViewById(R.id.lytSwipeRefresh);
+        lytSwipeRefresh = findViewById(R.id.lytSwipeRefresh);
         lytSwipeRefresh.setColorSchemeResources(R.color.colorAccent);
         lytSwipeRefresh.setOnRefreshListener(this);
 
         // Spinner is turned on and off around the synchronous adapter setup.
         lytSwipeRefresh.setRefreshing(true);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         recyclerView.setHasFixedSize(true);
 
@@ -138,7 +137,7 @@ public class EffectGalleryActivity extends AbstractGreetingActivity implements S
         dialog.getWindow().setAttributes(lp);
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
-        final VideoView videoView = (VideoView) dialog.findViewById(R.id.vvEffectPreview);
+        final VideoView videoView = dialog.findViewById(R.id.vvEffectPreview);
         videoView.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/" + effect.getDemoVideoRes()));
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
@@ -154,7 +153,7 @@ public class EffectGalleryActivity extends AbstractGreetingActivity implements S
         final String TEXT_DOWNLOAD = getString(R.string.btn_label_download);
         final String TEXT_DELETE = getString(R.string.btn_label_delete);
         final String TEXT_CLOSE = getString(R.string.btn_label_close);
-        final Button btnAction = (Button) dialog.findViewById(R.id.btnAction);
+        final Button btnAction = dialog.findViewById(R.id.btnAction);
         // A cloud effect shows Delete when it is stored locally and Download when it is not. A
         // bundled effect only offers Close.
         String buttonText =  effect.isCloudAsset() ? (effect.isPersistedOnInternalStorage()? TEXT_DELETE : TEXT_DOWNLOAD) : TEXT_CLOSE;
@@ -177,7 +176,7 @@ public class EffectGalleryActivity extends AbstractGreetingActivity implements S
             }
         });
 
-        final ImageButton btnClose = (ImageButton) dialog.findViewById(R.id.btnClose);
+        final ImageButton btnClose = dialog.findViewById(R.id.btnClose);
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -185,7 +184,7 @@ public class EffectGalleryActivity extends AbstractGreetingActivity implements S
             }
         });
 
-        RelativeLayout lytDialogcontainer = (RelativeLayout) dialog.findViewById(R.id.lytDialogRoot);
+        RelativeLayout lytDialogcontainer = dialog.findViewById(R.id.lytDialogRoot);
         // Fades the dialog root from alpha 0 to 1 over 200 ms.
         ObjectAnimator animatorScaleUp = ObjectAnimator.ofFloat(lytDialogcontainer, "alpha", 0f, 1f);
         animatorScaleUp.setDuration(200);

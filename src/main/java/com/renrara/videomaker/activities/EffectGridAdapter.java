@@ -115,10 +115,10 @@ public class EffectGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public OriginalViewHolder(View v) {
             super(v);
-            image = (ImageView) v.findViewById(R.id.image);
-            name = (TextView) v.findViewById(R.id.name);
-            btnDownload = (ImageButton) v.findViewById(R.id.btnDownload);
-            btnDelete = (ImageButton) v.findViewById(R.id.btnDelete);
+            image = v.findViewById(R.id.image);
+            name = v.findViewById(R.id.name);
+            btnDownload = v.findViewById(R.id.btnDownload);
+            btnDelete = v.findViewById(R.id.btnDelete);
         }
     }
 }

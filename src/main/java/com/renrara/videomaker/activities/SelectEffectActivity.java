@@ -33,9 +33,9 @@ public class SelectEffectActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_effect);
 
-        ImageView ivPhoto = (ImageView) findViewById(R.id.ivPhoto);
+        ImageView ivPhoto = findViewById(R.id.ivPhoto);
         ivPhoto.setImageBitmap(BitmapFactory.decodeFile(getIntent().getStringExtra("processedImagePath")));
-        ivEffect = (ImageView) findViewById(R.id.ivEffect);
+        ivEffect = findViewById(R.id.ivEffect);
 
         final List<Effect> storedEffects = new ArrayList<>();
         List<String> effectNames = new ArrayList<>();
@@ -45,7 +45,7 @@ public class SelectEffectActivity extends AppCompatActivity {
                 effectNames.add(effect.getDisplayName());
             }
         }
-        ListView lvEffects = (ListView) findViewById(R.id.lvEffects);
+        ListView lvEffects = findViewById(R.id.lvEffects);
         lvEffects.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, effectNames));
         lvEffects.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
