@@ -56,8 +56,8 @@ public class Effect {
      */
     private String getFramePath(String folderPathPrefix, int num) {
         String srcFolderRelativeFilePath = fileName + "/";
-        String fileName = String.format("%s%s%s", this.fileName, String.format("_%03d", num), ".png");
-        return String.format("%s%s%s", folderPathPrefix + File.separator, srcFolderRelativeFilePath, fileName);
+        String frameFileName = String.format("%s%s%s", this.fileName, String.format("_%03d", num), ".png");
+        return String.format("%s%s%s", folderPathPrefix + File.separator, srcFolderRelativeFilePath, frameFileName);
     }
 
     public String getFolderPath(String folderPathPrefix) {

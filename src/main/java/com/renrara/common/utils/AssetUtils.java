@@ -36,7 +36,7 @@ public class AssetUtils {
     /**
      * Extracts every entry of the zip file into the folder. A failure is logged, not thrown.
      */
-    public static void unzipFromInteralStorage(String zipFilePath, String extractFolderPath) {
+    public static void unzipFromInternalStorage(String zipFilePath, String extractFolderPath) {
         Log.i(LOG_TAG, String.format("Unzip file %s to %s", zipFilePath, extractFolderPath));
         try {
             unzip(new FileInputStream(zipFilePath), extractFolderPath);

@@ -94,17 +94,17 @@ public class Tools {
      * Display a drawable resource with cross fade and no disk caching
      *
      * @param context  (Context)
-     * @param ivZoom   (ImageView)
+     * @param imageView (ImageView)
      * @param resource (R.drawable.xxx)
      */
-    public static void displayImageOriginal(Context context, ImageView ivZoom, @DrawableRes int resource) {
+    public static void displayImageOriginal(Context context, ImageView imageView, @DrawableRes int resource) {
         // Any exception is swallowed, so the view keeps its previous content.
         try {
             Glide.with(context)
                     .load(resource)
                     .crossFade()
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
-                    .into(ivZoom);
+                    .into(imageView);
         } catch (Exception e) {
             // failures to display the image are ignored
         }

@@ -186,11 +186,11 @@ public class EffectGalleryActivity extends AbstractGreetingActivity implements S
 
         RelativeLayout lytDialogcontainer = dialog.findViewById(R.id.lytDialogRoot);
         // Fades the dialog root from alpha 0 to 1 over 200 ms.
-        ObjectAnimator animatorScaleUp = ObjectAnimator.ofFloat(lytDialogcontainer, "alpha", 0f, 1f);
-        animatorScaleUp.setDuration(200);
+        ObjectAnimator animatorFadeIn = ObjectAnimator.ofFloat(lytDialogcontainer, "alpha", 0f, 1f);
+        animatorFadeIn.setDuration(200);
 
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.play(animatorScaleUp);
+        animatorSet.play(animatorFadeIn);
 
         // The dialog is shown first so its view is attached when the fade starts.
         dialog.show();

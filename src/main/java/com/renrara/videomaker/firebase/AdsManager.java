@@ -79,8 +79,8 @@ public class AdsManager {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 // A second failure in the same cycle is not retried, which stops a load–fail loop.
                 if (!isReload) {
                     isReload = true;

@@ -31,7 +31,7 @@ public class TaskUnzipEffect extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected Boolean doInBackground(Void... voids) {
-        AssetUtils.unzipFromInteralStorage(zipFilePath, extractFolderPath);
+        AssetUtils.unzipFromInternalStorage(zipFilePath, extractFolderPath);
 
         boolean isSuccessExtract = false;
         File extractFolder = new File(extractFolderPath);
