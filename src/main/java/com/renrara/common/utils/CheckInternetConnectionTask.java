@@ -112,5 +112,5 @@ public abstract class CheckInternetConnectionTask extends AsyncTask<Void, Void, 
 		// A non-null active network only means a network is attached, not that it reaches the
 		// internet.
 		return connectivityManager.getActiveNetworkInfo() != null;
-	};
+	}
 }

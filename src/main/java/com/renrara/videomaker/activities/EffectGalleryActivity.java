@@ -328,7 +328,7 @@ public class EffectGalleryActivity extends AbstractGreetingActivity implements S
      * exists.
      */
     private void reloadEffectsInfo() {
-        Log.i(getClass().getName(), "Reload effects info");
+        Log.i(LOG_TAG, "Reload effects info");
         lytSwipeRefresh.setRefreshing(true);
         if (mAdapter == null) {
             mAdapter = new EffectGridAdapter(this, EffectList.EFFECTS);

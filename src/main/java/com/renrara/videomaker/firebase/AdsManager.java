@@ -129,14 +129,13 @@ public class AdsManager {
         // The rating is sent as the enum constant's name, e.g. DigitalContentLabel.PG becomes
         // "PG".
         extras.putString(MAX_AD_CONTENT_RATING_KEY, dcl.name());
-        AdRequest adRequest = new AdRequest
+        return new AdRequest
                 .Builder()
                 .addTestDevice(TEST_DEVICE_MOTO_X_STYLE)
                 .addTestDevice(TEST_DEVICE_SAMSUNG_GALAXY_J7_PRO)
                 .addTestDevice(TEST_DEVICE_XPERIA_E)
                 .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                 .build();
-        return adRequest;
     }
 
     public void setBannerAdVisibility(int visibility) {
